@@ -95,6 +95,7 @@ public interface IReport {
 		, "" //$NON-NLS-1$
 		, "" //$NON-NLS-1$
 		, "" //$NON-NLS-1$
+		, "" //$NON-NLS-1$
 		, "waitingForDatabank" //$NON-NLS-1$
 	};
 
