@@ -2,8 +2,8 @@ package oracle.oats.common.vulogging.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class BytesReportQueueManagerTest
         assertEquals(second.getBytesLength(), m_queue.getQueuedSize());
         assertSame(second, m_queue.pollReport());
         assertEquals(0, m_queue.getQueuedSize());
-        assertEquals(null, m_queue.pollReport());
+        assertNull(m_queue.pollReport());
     }
 
     @Test(timeout = 10000)
@@ -66,6 +66,6 @@ public class BytesReportQueueManagerTest
         assertFalse(offering.isAlive());
         assertEquals(second.getBytesLength(), m_queue.getQueuedSize());
         assertSame(second, m_queue.pollReport());
-        assertTrue(m_queue.getQueuedSize() == 0);
+        assertEquals(0, m_queue.getQueuedSize());
     }
 }
