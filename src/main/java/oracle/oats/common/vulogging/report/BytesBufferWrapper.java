@@ -51,9 +51,9 @@ public class BytesBufferWrapper implements DataInput, DataOutput
     @Override
     public void write(int b) throws IOException 
     {
-        if (checkBufferCapacity(m_byteBuffer, ExternalizableUtil.INTEGER_LENGTH))
+        if (checkBufferCapacity(m_byteBuffer, ExternalizableUtil.BYTE_LENGTH))
         {
-            m_byteBuffer.putInt(b);
+            m_byteBuffer.put((byte)b);
         }
         else
         {

@@ -23,6 +23,8 @@ public final class BytesReportQueueManager  {
 	private int maxVULogMemorySize = MAX_VU_LOG_MEM_SIZE;
 	
 	private final Semaphore availableSizeForOffering = new Semaphore(0, true);
+	
+	private final AtomicInteger offeringThreadsCount = new AtomicInteger(0);
 
 	private BytesReportQueueManager() {
 		
@@ -38,11 +40,16 @@ public final class BytesReportQueueManager  {
 		final int currentReportLength = bytesReport.getBytesLength();
 		
 		if (queuedSize + currentReportLength > maxVULogMemorySize) {
+			// counted before the size is read again, so a poll in between releases a permit
+			offeringThreadsCount.incrementAndGet();
 			try {
-				availableSizeForOffering.acquire(1);
+				if (queuedByteSize.get() + currentReportLength > maxVULogMemorySize) {
+					availableSizeForOffering.acquire(1);
+				}
 			} catch (InterruptedException e) {
 				g_logger.error("Thread " + Thread.currentThread().getName() + " were interrupted while offerring log.");
 			}
+			offeringThreadsCount.decrementAndGet();
 		}
 		
 		queuedByteSize.getAndAdd(currentReportLength);
@@ -58,7 +65,7 @@ public final class BytesReportQueueManager  {
 			int newLogSize = queuedByteSize.addAndGet(-bytesReport.getBytesLength());
 			
 			if (newLogSize < maxVULogMemorySize) {
-				if (getAccquiringThreadsCount() > 0) {
+				if (offeringThreadsCount.get() > 0) {
 					availableSizeForOffering.release(1);
 				} else {
 					availableSizeForOffering.drainPermits();

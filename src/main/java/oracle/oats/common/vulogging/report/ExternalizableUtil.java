@@ -98,6 +98,10 @@ public class ExternalizableUtil
             } 
             else 
             {
+                if (byteArrayLength > 0)
+                {
+                    readLength[0] += readMessageBuffer.skipBytes(byteArrayLength);
+                }
                 return EMPTY_BYTE_ARRAY;
             }
         } 

@@ -37,6 +37,17 @@ public class BytesBufferWrapperTest
     }
 
     @Test
+    public void writeOfAnIntWritesOneByte() throws IOException
+    {
+        BytesBufferWrapper buffer = BytesBufferWrapper.allocate(2);
+        buffer.write('a');
+        buffer.write('\n');
+        assertEquals(2, buffer.position());
+        buffer.position(0);
+        assertEquals("a", buffer.readLine());
+    }
+
+    @Test
     public void readLineDropsCarriageReturns() throws IOException
     {
         BytesBufferWrapper buffer = BytesBufferWrapper.allocate(7);

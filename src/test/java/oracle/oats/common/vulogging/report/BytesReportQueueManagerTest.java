@@ -68,4 +68,23 @@ public class BytesReportQueueManagerTest
         assertSame(second, m_queue.pollReport());
         assertEquals(0, m_queue.getQueuedSize());
     }
+
+    @Test(timeout = 10000)
+    public void offerPastTheMaximumGoesOnWhenTheQueueIsDrainedBeforeItWaits()
+    {
+        final RetrieveBytesReport first = newReport("first");
+        m_queue.setMaxQueuedSize(first.getBytesLength());
+        m_queue.offerReport(first);
+        final RetrieveBytesReport second = new RetrieveBytesReport(1, IReport.VUSER_STATE_RUNNING)
+        {
+            public synchronized int getBytesLength()
+            {
+                // the consumer drains the queue after the size check, before the offer waits
+                m_queue.pollReport();
+                return super.getBytesLength();
+            }
+        };
+        m_queue.offerReport(second);
+        assertSame(second, m_queue.pollReport());
+    }
 }

@@ -55,6 +55,23 @@ public class RetrieveBytesReportTest
     }
 
     @Test
+    public void fieldLongerThanTheMaximumIsSkipped() throws IOException
+    {
+        RetrieveBytesReport report = newReport(new byte[] {1, 2, 3});
+        BytesBufferWrapper buffer = BytesBufferWrapper.allocate(report.getBytesLength());
+        report.writeExternalBytesToBuffer(buffer);
+        buffer.position(0);
+        RetrieveBytesReport copy = new RetrieveBytesReport();
+        assertEquals(report.getBytesLength(), copy.readExternalBytesFromBuffer(buffer, 5));
+
+        assertEquals("", copy.getScriptName());
+        assertEquals("step", copy.getInstanceName());
+        assertEquals("hello", copy.getMessage());
+        assertEquals("", copy.getContentMimeType());
+        assertArrayEquals(new byte[] {1, 2, 3}, copy.getContent());
+    }
+
+    @Test
     public void bufferTooSmallNamesTheField()
     {
         try
