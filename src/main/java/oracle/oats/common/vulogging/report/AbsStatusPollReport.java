@@ -166,7 +166,7 @@ public abstract class AbsStatusPollReport extends AbsReport implements IStatusPo
 
     public AbsStatusPollReport(int vuid,  int state)
     {
-        super(vuid, 0, state);
+        super(vuid, IReport.REPTYPE_ISERV_POLL, state);
     }
     
     //----------------------------------------------------

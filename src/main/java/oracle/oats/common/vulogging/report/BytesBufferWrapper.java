@@ -345,7 +345,7 @@ public class BytesBufferWrapper implements DataInput, DataOutput
 
     @Override
     public int readUnsignedShort() throws IOException {
-        if (checkBufferCapacity(m_byteBuffer, 2))
+        if (checkBufferCapacity(m_byteBuffer, ExternalizableUtil.SHORT_LENGTH))
         {
             return (((m_byteBuffer.get() & 0xff) << 8) |
                     ((m_byteBuffer.get() & 0xff) << 0));

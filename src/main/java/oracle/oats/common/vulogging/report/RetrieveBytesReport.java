@@ -48,7 +48,7 @@ public class RetrieveBytesReport extends AbsReport implements IBytesReport {
 	private static final String FIELD_NAME_CONTENT = "content";
 
 	public RetrieveBytesReport() {
-		super(0, 2, 0);
+		super(0, IReport.REPTYPE_RETRIEVEDBYTES, 0);
 	}
 	
 	public RetrieveBytesReport(int vuid, int state)
