@@ -203,9 +203,7 @@ public class BytesBufferWrapper implements DataInput, DataOutput
     {
         if (s != null)
         {
-            byte[] bytes = s.getBytes();
-            
-            write(bytes);
+            write(s.getBytes());
         }
     }
 
@@ -295,8 +293,7 @@ public class BytesBufferWrapper implements DataInput, DataOutput
     {
         if (checkBufferCapacity(m_byteBuffer, ExternalizableUtil.BYTE_LENGTH))
         {
-            byte b = m_byteBuffer.get();
-            return b != 0;
+            return m_byteBuffer.get() != 0;
         }
         generateInputException();
         
@@ -308,9 +305,7 @@ public class BytesBufferWrapper implements DataInput, DataOutput
     {
         if (checkBufferCapacity(m_byteBuffer, ExternalizableUtil.BYTE_LENGTH))
         {
-            byte b = m_byteBuffer.get();
-            
-            return b;
+            return m_byteBuffer.get();
         }
         generateInputException();
         
@@ -322,9 +317,7 @@ public class BytesBufferWrapper implements DataInput, DataOutput
     {
         if (checkBufferCapacity(m_byteBuffer, ExternalizableUtil.BYTE_LENGTH))
         {
-            byte b = m_byteBuffer.get();
-            
-            return 0xFF & b;
+            return 0xFF & m_byteBuffer.get();
         }
         generateInputException();
         

@@ -33,12 +33,9 @@ public class ExternalizableUtil
                                                      final String fldName, int[] readLength)
     throws IOException 
     {
-        int retValue = 0;
         try 
         {
-            retValue = readMessageBuffer.readInt();
-            
-            return retValue;
+            return readMessageBuffer.readInt();
         } 
         catch (IOException e) 
         {
@@ -55,12 +52,9 @@ public class ExternalizableUtil
                                                    final String fldName, int[] readLength)
     throws IOException 
     {
-        long retValue = 0L;
         try 
         {
-            retValue = readMessageBuffer.readLong();
-            
-            return retValue;
+            return readMessageBuffer.readLong();
         } 
         catch (IOException e) 
         {
